@@ -3,6 +3,7 @@ package dk.dortaren.common.dao.sor.impl;
 import dk.dortaren.common.OrganisationIdentifier;
 import dk.dortaren.common.OrganisationIdentifierType;
 import dk.dortaren.common.dao.sor.SORLookupDAO;
+import dk.dortaren.common.dao.sor.SORLookupException;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -261,6 +262,39 @@ public class SORLookupDAOTest {
 		Assert.assertTrue(dao.isChildOf(new OrganisationIdentifier(SHAK_2, OrganisationIdentifierType.SHAK_CODE), new OrganisationIdentifier(P_ORG, OrganisationIdentifierType.SOR_CODE)));
 	}
 	
+	@Test
+	public void nonSORParentIsRejected() throws Exception {
+		OrganisationIdentifier shak = new OrganisationIdentifier(SHAK_1, OrganisationIdentifierType.SHAK_CODE);
+		try {
+			dao.getChildOrganizations(shak);
+			Assert.fail("getChildOrganizations accepted a SHAK code");
+		} catch (SORLookupException expected) {
+		}
+		try {
+			dao.isChildOf(new OrganisationIdentifier(ORG, OrganisationIdentifierType.SOR_CODE), shak);
+			Assert.fail("isChildOf accepted a SHAK parent");
+		} catch (SORLookupException expected) {
+		}
+	}
+
+	@Test
+	public void sqlExceptionBecomesSORLookupException() throws Exception {
+		jdbcDataSource emptyDatabase = new jdbcDataSource();
+		emptyDatabase.setDatabase("jdbc:hsqldb:mem:empty");
+		emptyDatabase.setUser("SA");
+		try {
+			new SORLookupDAOImpl(emptyDatabase).getSORCodes(new OrganisationIdentifier(DEA_1, OrganisationIdentifierType.DEA_NUMBER));
+			Assert.fail("A missing table raised no SORLookupException");
+		} catch (SORLookupException e) {
+			Assert.assertTrue(e.getCause() instanceof SQLException);
+		}
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void nullDataSourceGivesNoConnection() throws Exception {
+		new SORLookupDAOImpl(null).getSHAKorDEA(new OrganisationIdentifier(ORG, OrganisationIdentifierType.SOR_CODE));
+	}
+
 	private void lookupHierarchyAndAssert(OrganisationIdentifier organisationIdentifier,
 			List<String> organisationCodes) {
         List<OrganisationIdentifier> childOrganizations = dao.getChildOrganizations(organisationIdentifier);
