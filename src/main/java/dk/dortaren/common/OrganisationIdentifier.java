@@ -72,7 +72,7 @@ public class OrganisationIdentifier {
             throw new IllegalArgumentException("Invalid identification format. The identification string must be on the format 'TYPE=IDENTIFIER' or 'IDENTIFIER' (if it's a SOR code))");
         }
         
-        // Kept so toString returns the input text unchanged, including an explicit "SOR=" prefix.
+        // Kept so toString returns the input text unchanged, except that a SOR code prints bare.
         this.originalIdentificationString = identificationString;
     }
     
@@ -125,13 +125,13 @@ public class OrganisationIdentifier {
     }
     
     /**
-     * Returns the parsed input if there was one. Otherwise a SOR code prints as the bare
-     * identifier and other types as "TYPE=ID", e.g. "Yder=12345". The DAO binds this text into its
-     * queries.
+     * A SOR code prints as the bare identifier, also when parsed from "SOR=ID". Otherwise the parsed
+     * input is returned if there was one, else "TYPE=ID", e.g. "Yder=12345". The DAO binds this
+     * text into its queries.
      */
     @Override
     public String toString() {
-        if (originalIdentificationString != null)
+        if (originalIdentificationString != null && !identifierType.isSOR())
             return originalIdentificationString;
         else if (identifierType.isSOR())
             return identifier;
@@ -152,8 +152,7 @@ public class OrganisationIdentifier {
     }
 
     /**
-     * The original string is ignored, so parsed "123" equals parsed "SOR=123" even though their
-     * toString values differ.
+     * The original string is ignored, so parsed "123" equals parsed "SOR=123".
      */
     @Override
     public boolean equals(Object obj) {

@@ -56,6 +56,7 @@ public final class LogFileTestHelper {
 		String completeFilename = System.getProperty("jboss.log.dir") + "/" + fileName;
 		File logFile = new File(completeFilename);
 		BufferedReader reader = new BufferedReader(new FileReader(logFile));
+		try {
 		
 		// Skip past the checkpoint recorded when the file was last cleared, if any
 		long skip = logFileCheckpoints.containsKey(completeFilename)?logFileCheckpoints.get(completeFilename):0;
@@ -69,6 +70,9 @@ public final class LogFileTestHelper {
 		}
 		
 		return logEntries;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	/**

@@ -72,12 +72,13 @@ public class SLALoggingInterceptor {
     	String targetName = ctx.getTarget().getClass().getName();
     	String targetSimpleName = ctx.getTarget().getClass().getSimpleName();
     	String methodName = ctx.getMethod().getName();
+    	synchronized (SLALoggingInterceptor.class) {
     	if (slaLogger == null) {
-    		// Not concurrency safe
     		slaLogger = new SLALogConfig(targetName, targetSimpleName).getSLALogger();
     		initialTargetName = targetName;
             initialTargetSimpleName= targetSimpleName;
     	}           
+    	}
 
         // Warn in the log item when the target differs from the one the logger was configured with
         SLALogItem slaLogItem = null;

@@ -18,10 +18,11 @@ public class FlowIdInLogHandler {
         try {
             return ctx.proceed();
         } finally {
-            // Done in finally so the thread's next call starts with an empty NDC. remove() also
-            // drops the thread's NDC stack.
-            NDC.clear();
-            NDC.remove();
+            // Done in finally so the thread's next call starts with an empty NDC. Only this call's
+            // flow ID is popped, so an outer intercepted call keeps its own.
+            NDC.pop();
+            if (NDC.getDepth() == 0)
+                NDC.remove();
         }
     }
 

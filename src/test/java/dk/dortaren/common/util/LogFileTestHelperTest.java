@@ -26,4 +26,15 @@ public class LogFileTestHelperTest {
         }
         Assert.fail("A log file that did not grow was accepted");
     }
+
+    @Test
+    public void readingTheLogFileReleasesIt() throws Exception {
+        LogFileTestHelper.clearLogFile(AUDIT_LOG);
+        File openFiles = new File("/proc/self/fd");
+        int before = openFiles.list().length;
+        for (int i = 0; i < 50; i++) {
+            LogFileTestHelper.readLogFile(AUDIT_LOG);
+        }
+        Assert.assertTrue("readLogFile left files open", openFiles.list().length < before + 25);
+    }
 }

@@ -216,6 +216,7 @@ public class SORLookupDAOTest {
         	codes.add(SUB_ORG + i);
         }
         lookupHierarchyAndAssert(new OrganisationIdentifier(ORG, OrganisationIdentifierType.SOR_CODE), codes);    	
+        lookupHierarchyAndAssert(new OrganisationIdentifier("SOR=" + ORG), codes);
     }
 
 	@Test
