@@ -78,8 +78,7 @@ public class JAXBUtil {
         }
         // Unmarshalling by declared type does not check the root element name against the class.
         // The wrapper carries the QName that was read.
-        JAXBElement<T> sd = unmarshaller.unmarshal(xmlStreamReader, classElement);
-        return sd;
+        return unmarshaller.unmarshal(xmlStreamReader, classElement);
     }
 
 }

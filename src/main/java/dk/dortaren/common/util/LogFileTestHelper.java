@@ -39,13 +39,10 @@ public final class LogFileTestHelper {
 		}
 		
 		// Remember at which point we want to try and reach to and exclude previous run log entries 
-		File file = null;
-		
 		try {
-			file = new File(completeFilename);
 			// Keyed by the full path, the same key readLogFile builds. Holds the length right
 			// after truncation, normally 0.
-			logFileCheckpoints.put(completeFilename, file.length());
+			logFileCheckpoints.put(completeFilename, new File(completeFilename).length());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +110,7 @@ public final class LogFileTestHelper {
 		Assert.assertTrue("The SLA log did not grow in size after calling " + methodName + ", within the time limit of " + timeoutInSeconds + " seconds", logEntriesAfter.size() > logEntriesBefore);
 		
 		// Only the last line is checked, so other lines written during the test are ignored.
-		String lastEntry = logEntriesAfter.get((logEntriesAfter.size() - 1));
+		String lastEntry = logEntriesAfter.get(logEntriesAfter.size() - 1);
 		
 		String loggedLogPoint = "LogPoint=\"" + logPoint + "\"";
 		junit.framework.Assert.assertTrue("Log entry did not contain " + loggedLogPoint + " :\n" + lastEntry, lastEntry.contains(loggedLogPoint));
@@ -157,7 +154,6 @@ public final class LogFileTestHelper {
 		
 		Assert.assertTrue("The audit log did not grow in size within the time limit of " + timeoutInSeconds + " seconds", logEntriesAfter.size() > logEntriesBefore);
 		// Returned unchecked, so the caller asserts on its content.
-		String lastEntry = logEntriesAfter.get((logEntriesAfter.size() - 1));
-		return lastEntry;
+		return logEntriesAfter.get(logEntriesAfter.size() - 1);
 	}
 }

@@ -144,8 +144,7 @@ public class SORLookupDAOImpl extends AbstractDAOImpl implements SORLookupDAO {
         
         Connection connection = getConnection();
         try {
-            OrganisationIdentifierType childIdentifierType = possibleChild.getIdentifierType();
-            if (childIdentifierType.isSOR())
+            if (possibleChild.isSOR())
                 return internalIsChildOf(connection, possibleChild, possibleParent);
             else { 
                 // A non-SOR child counts only if every SOR code mapped to it is a child of the
