@@ -183,7 +183,7 @@ public class SORLookupDAOTest {
         // holds no duplicates.
         Assert.assertEquals(organisationCodes.size(), sorCodes.size());
         Set<String> codes = new HashSet<String>(organisationCodes);
-        for (OrganisationIdentifier sorCode : sorCodes.toArray(new OrganisationIdentifier[0])) {
+        for (OrganisationIdentifier sorCode : sorCodes) {
         	// SOR identifiers are compared by toString against bare codes such as "11111120", with
         	// no type prefix.
         	String identifier = sorCode.toString();
