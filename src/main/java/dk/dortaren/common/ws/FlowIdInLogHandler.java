@@ -11,7 +11,7 @@ import org.apache.log4j.NDC;
 public class FlowIdInLogHandler {
 
     @AroundInvoke
-    public Object handleError(InvocationContext ctx) throws Exception {
+    public Object addFlowIdToLog(InvocationContext ctx) throws Exception {
         // log4j's NDC is per thread, so every log line written during this call carries the flow
         // ID.
         NDC.push(getFlowId(ctx));

@@ -41,9 +41,9 @@ public class SORLookupDAOImpl extends AbstractDAOImpl implements SORLookupDAO {
     public Set<OrganisationIdentifier> getSORCodes(OrganisationIdentifier shakCodeOrDEANumber) {
         // A SOR code maps to itself, returned as a one-element set without touching the database.
         if (shakCodeOrDEANumber.isSOR()) { 
-            HashSet<OrganisationIdentifier> identifier = new HashSet<OrganisationIdentifier>(1);
-            identifier.add(shakCodeOrDEANumber);
-            return identifier;
+            HashSet<OrganisationIdentifier> sorCodes = new HashSet<OrganisationIdentifier>(1);
+            sorCodes.add(shakCodeOrDEANumber);
+            return sorCodes;
         }
         // This method owns the connection and closes it. The helper closes only its statement, so
         // isChildOf can reuse one connection for several queries.

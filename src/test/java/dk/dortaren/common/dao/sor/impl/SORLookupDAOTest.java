@@ -126,8 +126,8 @@ public class SORLookupDAOTest {
         statement.execute("INSERT INTO SORYderSHAKRelationer (shak_yder, sor) VALUES ('" + mappingType + "=" + mappingCode + "', '" + SORCode + "')");        
     }
 
-    private static void insertHierarchy(Statement statement, String SORCode1, String SORCode2) throws SQLException {
-        statement.execute("INSERT INTO SORRelationer (sor_parent, sor_child) VALUES ('" + SORCode1 + "', '" + SORCode2 + "')");        
+    private static void insertHierarchy(Statement statement, String parentSORCode, String childSORCode) throws SQLException {
+        statement.execute("INSERT INTO SORRelationer (sor_parent, sor_child) VALUES ('" + parentSORCode + "', '" + childSORCode + "')");        
     }
 
     @Test
@@ -259,7 +259,7 @@ public class SORLookupDAOTest {
     }
 	
 	@Test
-	public void lookupChildForDEAMultipleSOR() throws Exception {
+	public void lookupChildForSHAKMultipleSOR() throws Exception {
 		Assert.assertTrue(dao.isChildOf(new OrganisationIdentifier(SHAK_2, OrganisationIdentifierType.SHAK_CODE), new OrganisationIdentifier(P_ORG, OrganisationIdentifierType.SOR_CODE)));
 	}
 	
