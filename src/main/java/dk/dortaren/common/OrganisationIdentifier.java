@@ -131,10 +131,10 @@ public class OrganisationIdentifier {
      */
     @Override
     public String toString() {
-        if (originalIdentificationString != null && !identifierType.isSOR())
-            return originalIdentificationString;
-        else if (identifierType.isSOR())
+        if (identifierType.isSOR())
             return identifier;
+        else if (originalIdentificationString != null)
+            return originalIdentificationString;
         else
             return identifierType.toString() + "=" + identifier;
     }
